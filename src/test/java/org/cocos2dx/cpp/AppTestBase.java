@@ -1,0 +1,95 @@
+package org.cocos2dx.cpp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.atmarkplant.cocos2dx.jni.AndroidJNI;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.cocos2dx.lib.AISCommon;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetwork;
+
+/** Launches AppActivity as Android does and plays the host's part (network, time, waiting). */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected ActivityController<AppActivity> controller;
+    protected AppActivity activity;
+
+    /** Creates, starts and resumes the activity, runs its delayed start-up with a network. */
+    protected AppActivity launch() {
+        AndroidJNI.calls.clear();
+        AISCommon.IsInternetConnectedOrNot = false;
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
+        idleFor(2100);
+        setOnline(true);
+        idleFor(6000);
+        settle();
+        return activity;
+    }
+
+    protected void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            if (online) {
+                callback.onAvailable(ShadowNetwork.newInstance(1));
+            } else {
+                callback.onLost(ShadowNetwork.newInstance(1));
+            }
+        }
+    }
+
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs main-looper work until the condition holds, letting background threads finish. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            sleep(10);
+        }
+        throw new AssertionError("timed out; game side got " + AndroidJNI.calls);
+    }
+
+    /** Lets background work started so far finish and delivers what it posted. */
+    protected static void settle() {
+        for (int i = 0; i < 30; i++) {
+            sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    protected static boolean called(String call) {
+        return calls().contains(call);
+    }
+
+    protected static List<String> calls() {
+        synchronized (AndroidJNI.calls) {
+            return new ArrayList<>(AndroidJNI.calls);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

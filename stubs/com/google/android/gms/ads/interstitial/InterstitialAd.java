@@ -1,0 +1,17 @@
+/* Stand-in for Google Mobile Ads' InterstitialAd (not the real SDK); behaviour in FullScreenAd. */
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
+
+public class InterstitialAd extends FullScreenAd {
+    private InterstitialAd(String adUnitId) { super(adUnitId); }
+
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback cb) {
+        answerLoad(adUnitId, cb, InterstitialAd::new);
+    }
+
+    public void show(Activity activity) { present(activity, null); }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for Cloud Firestore's FirebaseFirestoreException (not the real library). */
+package com.google.firebase.firestore;
+
+public class FirebaseFirestoreException extends Exception {
+    public enum Code { NOT_FOUND }
+
+    private final Code code;
+
+    public FirebaseFirestoreException(String message, Code code) { super(message); this.code = code; }
+
+    public Code getCode() { return code; }
+}

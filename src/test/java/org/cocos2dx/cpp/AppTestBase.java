@@ -6,7 +6,17 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.android.billingclient.api.BillingClient;
 import com.atmarkplant.cocos2dx.jni.AndroidJNI;
+import com.gameanalytics.sdk.GameAnalytics;
+import com.google.ads.consent.ConsentInformation;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.install.model.UpdateAvailability;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.ironsource.mediationsdk.IronSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,8 +38,7 @@ public abstract class AppTestBase {
 
     /** Creates, starts and resumes the activity, runs its delayed start-up with a network. */
     protected AppActivity launch() {
-        AndroidJNI.calls.clear();
-        AISCommon.IsInternetConnectedOrNot = false;
+        resetProcessState();
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
         idleFor(2100);
@@ -37,6 +46,27 @@ public abstract class AppTestBase {
         idleFor(6000);
         settle();
         return activity;
+    }
+
+    /** Statics outlive a test in Robolectric's sandbox: start each launch from a new process's state. */
+    private static void resetProcessState() {
+        AndroidJNI.calls.clear();
+        AISCommon.IsInternetConnectedOrNot = false;
+        AISCommon.enableGDPR = false;
+        AISCommon.UserNPAResponse = 0;
+        FirebaseFirestore.clearAll();
+        FirebaseAuth.getInstance().signOut();
+        FirebaseAnalytics.events.clear();
+        GameAnalytics.events.clear();
+        IronSource.reset();
+        ConsentInformation.reset();
+        BillingClient.resetStore();
+        AppUpdateManager.setUpdateAvailability(UpdateAvailability.UPDATE_NOT_AVAILABLE);
+        ReviewManager.setLaunchFails(false);
+        AppActivity.DBUserName = null;
+        AppActivity.isIronSourceFullAdInit = false;
+        AppActivity.isIronSourceRewardInit = false;
+        AppActivity.isOnlyIronSource = false;
     }
 
     protected void setOnline(boolean online) {

@@ -414,6 +414,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     getStaticRef().db = FirebaseFirestore.getInstance();
                     DataHandler = new Handler(Looper.getMainLooper());
                     FirebaseMessaging.getInstance().setAutoInitEnabled(true);
+                    askNotificationPermission();
 
                     FirebaseAnalytics.getInstance(getContext()).setAnalyticsCollectionEnabled(true);
                 } catch (Exception e)
@@ -518,10 +519,12 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         try {
             // The manager is created now, but the update check runs 2 s later.
             appUpdateManager = AppUpdateManagerFactory.create(testActivity);
+            setupReview();
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     AppUpdateAvailable();
+                    checkPlayServiceUpdate();
                 }
             },2000);
         } catch (Exception e)
@@ -4611,9 +4614,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 							Log.e("PlayCore C", "Flow Open");
 							Log.e("PlayCore C", "flow.isComplete()==" + flow.isComplete());
 							Log.e("PlayCore C", "flow.isSuccessful()==" + flow.isSuccessful());
-							// getResult is read only after completion, so the task already holds
-							// its outcome when it is logged.
-							Log.e("PlayCore C", "flow.getResult()==" + flow.getResult());
+							// A failed task has no result to read, so its exception is logged instead.
+							Log.e("PlayCore C", "flow.getResult()==" + (flow.isSuccessful() ? flow.getResult() : flow.getException()));
 
 						}
 					}).addOnFailureListener(new com.google.android.play.core.tasks.OnFailureListener() {

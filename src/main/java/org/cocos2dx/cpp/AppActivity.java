@@ -3157,17 +3157,14 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                                 ValueArray[i] = Integer.valueOf(temp1[i].toString());
                                         }
 
-                                        // The all-done callback is raised before this document's
-                                        // readDataCallback. With 3 documents, the done call for
-                                        // count 3 comes before the third document's data, so the
-                                        // native side must not finalise on done alone.
+                                        AndroidJNI.readDataCallback(DBUserName,DocName, KeyArray, ValueArray);
+                                        // The all-done callback follows the last document's
+                                        // readDataCallback.
                                         count++;
                                         if(count >= task.getResult().size()){
                                             Log.d("Database", "count: "+ count);
                                             AndroidJNI.readDataAllDoneCallback();
                                         }
-
-                                        AndroidJNI.readDataCallback(DBUserName,DocName, KeyArray, ValueArray);
 
                                     }
                                 }

@@ -18,10 +18,4 @@ public class GameAnalytics {
     public static void addProgressionEventWithProgressionStatus(GAProgressionStatus status, String name) {
         events.add(status.name() + ":" + name);
     }
-
-    public static String getBuild() { return build; }
-
-    public static String getGameKey() { return gameKey; }
-
-    public static String getSecretKey() { return secretKey; }
 }

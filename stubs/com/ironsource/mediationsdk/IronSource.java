@@ -1,8 +1,8 @@
 /* Stand-in for the IronSource mediation SDK (not the real library); the network always fills.
  * Callbacks are posted to the main thread. A load for a unit that init has not named fails; an ad
  * becomes ready when its load answer is delivered and is used up by its show.
- * For tests: public static `calls` records, in order, "init(key, UNIT, ...)", "onPause()" and
- * "onResume()"; public static reset() forgets all state (units, listeners, ready ads, calls). */
+ * For tests: public static `calls` records, in order, "init(key, UNIT, ...)", "loadInterstitial()",
+ * "onPause()" and "onResume()"; public static reset() forgets all state (units, listeners, ready ads, calls). */
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -40,6 +40,7 @@ public class IronSource {
     public static synchronized void setManualLoadRewardedVideo(RewardedVideoManualListener l) { videoListener = l; }
 
     public static synchronized void loadInterstitial() {
+        calls.add("loadInterstitial()");
         boolean inited = units.contains(AD_UNIT.INTERSTITIAL);
         MAIN.post(() -> {
             InterstitialListener l;

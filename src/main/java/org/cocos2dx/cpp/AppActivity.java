@@ -567,7 +567,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         Cocos2dxHelper.setBoolForKey("IsOnlyISAds", false);
         // Matching uses contains, so any saved name that includes one of these substrings counts.
         // The default "temp" never matches.
-        String savedCountryName = Cocos2dxHelper.getStringForKey("userCountry", "temp");
+        String savedCountryName = getSharedPreferences("UCountry", MODE_PRIVATE).getString("userCountry", "temp");
         if (savedCountryName.contains("Iran") || savedCountryName.contains("North Korea") || savedCountryName.contains("Syria") ||
                 savedCountryName.contains("Cuba") || savedCountryName.contains("Russia")) {
             Cocos2dxHelper.setBoolForKey("IsOnlyISAds", true);
@@ -793,8 +793,6 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         // interstitial is ready, no load is running, and IronSource-only mode is on. Setting
         // isInterstitialAdLoading blocks repeat loads until a callback clears it.
         if (!checkAd()&& AISCommon.IsInternetConnectedOrNot  && !IronSource.isInterstitialReady() && !getStaticRef().isInterstitialAdLoading && isOnlyIronSource) {
-            // The failure counter resets whenever a new load cycle starts.
-            getStaticRef().adsInterstitialFailCounter = 0;
             getStaticRef().isInterstitialAdLoading = true;
             getStaticRef().setupISInterstitialAd();
             IronSource.loadInterstitial();
@@ -1077,18 +1075,19 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         // This preference marks that at least one interstitial has finished loading.
         Cocos2dxHelper.setBoolForKey("IsAdLoadReqFirstTime", true );
         isInterstitialAdLoading = false;
+        adsInterstitialFailCounter = 0;
     }
 
     @Override
     public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
         Log.d("isads" ,"isads onInterstitialAdLoadFailed 1.0");
-        // Load failures trigger at most two immediate reloads. Nothing in this class resets the
-        // counter, so later failures just clear the loading flag.
+        // Load failures trigger at most two immediate reloads; a successful load resets the
+        // counter. The loading flag is cleared first, or the reload would be refused.
+        isInterstitialAdLoading = false;
         if (adsInterstitialFailCounter < 2) {
             adsInterstitialFailCounter++;
             loadISInterstitialWhenNeeded();
         }
-        isInterstitialAdLoading = false;
     }
 
     @Override
@@ -3968,7 +3967,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
     public static void loadInterstitialWhenNeeded()
     {
-        getStaticRef().loadInterstitialAd();
+        getStaticRef().setupGoogleAdmobInterstital();
     }
 
     public static long getCurrentSecond()

@@ -2,7 +2,8 @@
    (catalogue, owned purchases) seen by every client; answers come on the main thread. A billing
    flow is not paid (USER_CANCELED) unless a test asked for it. The client is its own builder.
    Test hooks: addProduct(id, type, price) puts a product in the catalogue; payNextFlow() makes the
-   next launchBillingFlow pay; resetStore() empties the store and clears that switch. */
+   next launchBillingFlow pay; failNextQuery() makes the next queryProductDetailsAsync answer ERROR (6);
+   resetStore() empties the store and clears both switches. */
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -19,12 +20,13 @@ public class BillingClient {
     // Guarded by BillingClient.class.
     private static final Map<String, String[]> catalogue = new LinkedHashMap<>(); // id -> {type, price}
     private static final List<Purchase> owned = new ArrayList<>();
-    private static boolean nextFlowPays;
+    private static boolean nextFlowPays, nextQueryFails;
     private PurchasesUpdatedListener listener;
 
     public static synchronized void addProduct(String id, String type, String price) { catalogue.put(id, new String[] {type, price}); }
     public static synchronized void payNextFlow() { nextFlowPays = true; }
-    public static synchronized void resetStore() { catalogue.clear(); owned.clear(); nextFlowPays = false; }
+    public static synchronized void failNextQuery() { nextQueryFails = true; }
+    public static synchronized void resetStore() { catalogue.clear(); owned.clear(); nextFlowPays = nextQueryFails = false; }
 
     public static BillingClient newBuilder(Context context) { return new BillingClient(); }
     public BillingClient enablePendingPurchases() { return this; }
@@ -48,10 +50,13 @@ public class BillingClient {
 
     public void queryProductDetailsAsync(QueryProductDetailsParams p, ProductDetailsResponseListener l) {
         List<ProductDetails> found = new ArrayList<>();
+        int code;
         synchronized (BillingClient.class) {
             for (QueryProductDetailsParams.Product q : p.products) if (q.type.equals(typeOf(q.id))) found.add(new ProductDetails(q.id, q.type));
+            code = nextQueryFails ? 6 : BillingResponseCode.OK;
+            nextQueryFails = false;
         }
-        post(() -> l.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), found));
+        post(() -> l.onProductDetailsResponse(new BillingResult(code), found));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams p) {

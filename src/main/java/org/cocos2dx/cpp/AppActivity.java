@@ -352,8 +352,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             try {
                 // Pending purchases are enabled, so purchases that are not yet paid reach
-                // onPurchasesUpdated with a pending state. The connection result is only logged,
-                // and nothing reconnects after a disconnect.
+                // onPurchasesUpdated with a pending state. An OK connection asks for the price
+                // list; nothing reconnects after a disconnect.
                 billingClient = BillingClient.newBuilder(testActivity)
                         .enablePendingPurchases()
                         .setListener(AppActivity.this)
@@ -365,6 +365,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             Log.d("Billing", "Billing Setup Done");
+                            getInAppData();
 
                         }
 

@@ -15,7 +15,6 @@ import android.os.Looper;
 import com.ais.constants.Constants;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
-import com.google.ads.consent.DebugGeography;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.ironsource.mediationsdk.IronSource;
@@ -73,10 +72,8 @@ public class AdsTest extends AppTestBase {
 
     @Test
     public void eeaConsentStoresNonPersonalisedThenRunsFurtherProcess() {
-        // Config.init() clears AISCommon.enableGDPR at start-up, so the test sets the debug EEA
-        // geography that switch sets; the post runs after launch() has reset the consent service.
-        new Handler(Looper.getMainLooper()).post(() -> ConsentInformation.getInstance(RuntimeEnvironment.getApplication())
-                .setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_EEA));
+        // The post runs after launch() has reset the switches.
+        new Handler(Looper.getMainLooper()).post(() -> AISCommon.enableGDPR = true);
         launch();
         assertFalse(activity.IsFurtherProcessCalled);
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();

@@ -27,10 +27,6 @@ public class Cocos2dxHelper {
         return sPrefs.getInt(key, defaultValue);
     }
 
-    public static String getStringForKey(String key, String defaultValue) {
-        return sPrefs.getString(key, defaultValue);
-    }
-
     public static void setBoolForKey(String key, boolean value) {
         sPrefs.edit().putBoolean(key, value).apply();
     }

@@ -7,5 +7,4 @@ public class FirebaseMessaging {
 
     public static FirebaseMessaging getInstance() { return INSTANCE; }
     public void setAutoInitEnabled(boolean enable) { autoInit = enable; }
-    public boolean isAutoInitEnabled() { return autoInit; }
 }

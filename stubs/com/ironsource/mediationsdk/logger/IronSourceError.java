@@ -7,9 +7,5 @@ public class IronSourceError {
 
     public IronSourceError(int code, String message) { this.code = code; this.message = message; }
 
-    public int getErrorCode() { return code; }
-
-    public String getErrorMessage() { return message; }
-
     @Override public String toString() { return "errorCode:" + code + ", errorMessage:" + message; }
 }

@@ -8,10 +8,4 @@ public class Placement {
     public Placement(String name, String rewardName, int rewardAmount) {
         this.name = name; this.rewardName = rewardName; this.rewardAmount = rewardAmount;
     }
-
-    public String getPlacementName() { return name; }
-
-    public String getRewardName() { return rewardName; }
-
-    public int getRewardAmount() { return rewardAmount; }
 }

@@ -22,8 +22,6 @@ public abstract class FullScreenAd {
 
     public void setFullScreenContentCallback(FullScreenContentCallback c) { callback = c; }
 
-    public FullScreenContentCallback getFullScreenContentCallback() { return callback; }
-
     protected static <T> void answerLoad(String adUnitId, AdLoadCallback<T> cb, Function<String, T> make) {
         MAIN.post(() -> {
             if (adUnitId == null || adUnitId.isEmpty()) cb.onAdFailedToLoad(new LoadAdError(1, "Invalid request: empty ad unit id"));

@@ -10,8 +10,6 @@ public class RequestConfiguration {
 
     private RequestConfiguration(List<String> ids) { testDeviceIds = ids; }
 
-    public List<String> getTestDeviceIds() { return testDeviceIds; }
-
     public static class Builder {
         private List<String> ids = Collections.emptyList();
 

@@ -58,7 +58,7 @@ public class FirebaseFirestore {
             List<DocumentChange> changes = new ArrayList<>();
             before.forEach((p, old) -> {
                 Map<String, Object> now = docs.get(p);
-                if (!parent(p).equals(r.coll) || Objects.equals(old, now)) return;
+                if (!r.match.test(p) || Objects.equals(old, now)) return;
                 DocumentChange.Type t = old == null ? DocumentChange.Type.ADDED
                         : now == null ? DocumentChange.Type.REMOVED : DocumentChange.Type.MODIFIED;
                 changes.add(new DocumentChange(t, new QueryDocumentSnapshot(p, now == null ? old : now)));
@@ -76,12 +76,11 @@ public class FirebaseFirestore {
     }
 
     private class Reg implements ListenerRegistration {
-        final String coll;
         final Predicate<String> match;
         final EventListener<QuerySnapshot> l;
         volatile boolean on = true;
 
-        Reg(String coll, EventListener<QuerySnapshot> l) { this.coll = coll; this.l = l; match = p -> parent(p).equals(coll); }
+        Reg(String coll, EventListener<QuerySnapshot> l) { this.l = l; match = p -> parent(p).equals(coll); }
 
         void post(QuerySnapshot s) { new Handler(Looper.getMainLooper()).post(() -> { if (on) l.onEvent(s, null); }); }
 

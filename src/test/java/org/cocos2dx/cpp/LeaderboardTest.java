@@ -55,11 +55,10 @@ public class LeaderboardTest extends AppTestBase {
     public void playersAreSubmittedMergedAndRead() {
         start();
         AppActivity.LBSubmitScore("", "p1", a("Name", "Score"), a("Ann", "10"));
+        AppActivity.LBUpdateUser("p1", a("Score"), a("20"));
         waitFor(1);
         AppActivity.LBSubmitScore("LBData", "p2", a("Name"), a("Bob"));
         waitFor(2);
-        AppActivity.LBUpdateUser("p1", a("Score"), a("20"));
-        waitUntil(() -> "20".equals(lb("LBData/p1").get("Score")));
         assertEquals("[LBDataUpdateSuccessCB(), LBDataUpdateSuccessCB()]", calls().toString());
         assertEquals("{Score=20, Name=Ann}", lb("LBData/p1").toString());
         AndroidJNI.calls.clear();

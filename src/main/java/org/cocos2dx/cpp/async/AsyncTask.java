@@ -7,13 +7,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Background task: onPreExecute on the caller's thread, doInBackground on a worker thread, then
+ * Background task: onPreExecute on the caller's thread, doInBackground on one background thread
+ * shared by all tasks, one task after another in the order of execute(), then
  * onBackgroundError (when doInBackground threw) and onPostExecute on the main thread. cancel()
  * only marks the task; the work and onPostExecute still run.
  */
 public abstract class AsyncTask<Params, Progress, Result> {
 
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(runnable -> {
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "AsyncTask");
         thread.setDaemon(true);
         return thread;

@@ -2,6 +2,7 @@
  * load() answers onConsentFormLoaded; show() opens an AlertDialog with one button per offered option
  * ("Personalized ads", "Non-personalized ads"); a click stores the choice in ConsentInformation and
  * calls onConsentFormClosed(status, false). show() before load has answered gives onConsentFormError.
+ * setLoadFails(true), a test's own call, makes load() answer onConsentFormError, as a network error does.
  * Everything is delivered on the main thread. */
 package com.google.ads.consent;
 
@@ -14,12 +15,19 @@ import java.net.URL;
 public class ConsentForm {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final Builder b;
+    private static volatile boolean loadFails;
     private volatile boolean loaded;
 
     private ConsentForm(Builder b) { this.b = b; }
 
+    public static void setLoadFails(boolean fails) { loadFails = fails; }
+
     public void load() {
         MAIN.post(() -> {
+            if (loadFails) {
+                if (b.listener != null) b.listener.onConsentFormError("Consent form failed to load.");
+                return;
+            }
             loaded = true;
             if (b.listener != null) b.listener.onConsentFormLoaded();
         });

@@ -465,10 +465,11 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
                             }
 
-                            // If the form fails, furtherProcess is never called on this path, so
-                            // ads stay uninitialised until some other caller runs it.
+                            // A form that fails to load or show leaves the consent unknown, and ads
+                            // set up as when the consent lookup fails.
                             @Override
                             public void onConsentFormError(String errorDescription) {
+                                furtherProcess();
                             }
                         })
                         .withPersonalizedAdsOption()
@@ -1281,6 +1282,10 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
                                         }
                                     }
+                                }
+                                // No users yet: report empty tables, as readLeaderboardTeam does
+                                if (sizeIndex <= 0) {
+                                    AndroidJNI.LBUserDetails(UIDs, new String[1][1], new String[1][1]);
                                 }
                             }
                         }
@@ -3066,8 +3071,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                             IsDataReadWriteDone = true;
                             AndroidJNI.writeDataCallbackFail();
                         }
-                        // DataHandler is used here without a null check. This line throws inside
-                        // the listener if DataHandler is still null.
+                        // DataHandler is set in the same step as db, which built this batch, so it
+                        // is not null here.
                         DataHandler.removeCallbacks(DataRunnable);
                     });
 
@@ -3345,9 +3350,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     values[1] = acct.getDisplayName();
                     values[2] = acct.getEmail();
                     values[3] = acct.getDisplayName();
-                    // getPhotoUrl can be null for accounts with no photo. The resulting exception
-                    // leaves values partly filled, and they are still sent.
-                    values[4] = acct.getPhotoUrl().toString();
+                    // An account with no photo sends an empty photo URL.
+                    values[4] = acct.getPhotoUrl() != null ? acct.getPhotoUrl().toString() : "";
                     values[5] = userRegion;
 
                     Log.d("Facebook Login", "Facebook Login JSONObject===> 3");
@@ -3414,6 +3418,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         try {
             if (mAuth != null)
                 mAuth.signOut();
+            // Saves and loads stop targeting the signed-out user's documents.
+            DBUserName = null;
+            issignin = false;
 
 
             if (mGoogleSignInClient != null)
@@ -4782,13 +4789,16 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                         //while there is more to download
                         while ((count = input.read(data)) != -1) {
                             bytesSoFar += count;
-                            //calculate percentage of total download
-                            progress = (int) ((bytesSoFar * 100) / totalBytes);
+                            //calculate percentage of total download; a server that sends no
+                            //length (-1) gives none until the stream ends
+                            progress = totalBytes > 0 ? (int) ((bytesSoFar * 100) / totalBytes) : 0;
                             //update download bar ui
                             publishProgress("" + progress);
                             //write current output
                             output.write(data, 0, count);
                         }
+                        if (totalBytes <= 0)
+                            progress = 100;
                         Log.d("File Download", "File Download Step4.0.5");
                         // Each archive is unpacked before its stream is closed and before the next
                         // file starts. The URL and save path both use the same filename, and
@@ -4955,10 +4965,13 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     int count;
                     while ((count = input.read(data)) != -1) {
                         bytesSoFar += count;
-                        progress = (int) ((bytesSoFar * 100) / totalBytes);
+                        // no length (-1) or an empty body (0): the file is whole when the stream ends
+                        progress = totalBytes > 0 ? (int) ((bytesSoFar * 100) / totalBytes) : 0;
                         publishProgress("" + progress);
                         output.write(data, 0, count);
                     }
+                    if (totalBytes <= 0)
+                        progress = 100;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ais.constants.Constants;
+import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.ads.MobileAds;
@@ -85,6 +86,17 @@ public class AdsTest extends AppTestBase {
         });
         assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(activity).getConsentStatus());
         assertEquals(1, AISCommon.UserNPAResponse);
+        assertTrue(activity.IsFurtherProcessCalled);
+    }
+
+    @Test
+    public void eeaConsentFormThatFailsToLoadStillRunsFurtherProcess() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            AISCommon.enableGDPR = true;
+            ConsentForm.setLoadFails(true);
+        });
+        // furtherProcess ends at the hidden IronSource key (README, "Hidden strings").
+        assertThrows(Resources.NotFoundException.class, this::launch);
         assertTrue(activity.IsFurtherProcessCalled);
     }
 

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.android.billingclient.api.BillingClient;
 import com.atmarkplant.cocos2dx.jni.AndroidJNI;
 import com.gameanalytics.sdk.GameAnalytics;
+import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentInformation;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.install.model.UpdateAvailability;
@@ -60,6 +61,7 @@ public abstract class AppTestBase {
         GameAnalytics.events.clear();
         IronSource.reset();
         ConsentInformation.reset();
+        ConsentForm.setLoadFails(false);
         BillingClient.resetStore();
         AppUpdateManager.setUpdateAvailability(UpdateAvailability.UPDATE_NOT_AVAILABLE);
         ReviewManager.setLaunchFails(false);

@@ -84,7 +84,7 @@ public class CloudSaveTest extends AppTestBase {
         assertEquals("[SignInCancelOrDone()]", calls().toString());
         assertFalse((Boolean) jni("isSignedIn"));
         choose(MAIL, null);
-        assertTrue(calls().toString(), calls().get(0).endsWith("[" + MAIL + ", Ann, " + MAIL + ", Ann, null, null, null])"));
+        assertTrue(calls().toString(), calls().get(0).endsWith("[" + MAIL + ", Ann, " + MAIL + ", Ann, , United States, null])"));
         assertTrue(called("LoadData()"));
         assertEquals(MAIL, AppActivity.DBUserName);
     }

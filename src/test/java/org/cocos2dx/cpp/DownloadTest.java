@@ -20,7 +20,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Serves real zips from a local host that sends Content-Length; "two.zip" waits for the gate. */
+/** Serves real zips from a local host that sends Content-Length, but "three.zip" comes chunked,
+ *  without one; "two.zip" waits for the gate. */
 public class DownloadTest extends AppTestBase {
     private static final String CANCEL = "downLoadCancelCallback(true)";
     private final String liveUrl = AppActivity.LiveURL;
@@ -35,6 +36,7 @@ public class DownloadTest extends AppTestBase {
         Map<String, byte[]> zips = new HashMap<>();
         zips.put("one.zip", zip("one"));
         zips.put("two.zip", zip("two"));
+        zips.put("three.zip", zip("three"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             String name = ex.getRequestURI().getPath().substring(1);
@@ -45,7 +47,7 @@ public class DownloadTest extends AppTestBase {
                 throw new IOException(e);
             }
             byte[] body = zips.get(name);
-            ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : name.equals("three.zip") ? 0 : body.length);
             if (body != null) ex.getResponseBody().write(body);
             ex.close();
         });
@@ -126,6 +128,16 @@ public class DownloadTest extends AppTestBase {
         }
         assertEquals(100, (int) sent.get(sent.size() - 1));
         assertFalse(called(CANCEL));
+    }
+
+    @Test
+    public void aServerThatSendsNoLengthStillFinishes() {
+        launch();
+        AppActivity.downloadFilesFromURL("three.zip", 1);
+        waitUnpacked("three");
+        AppActivity.downloadAllFilesFromURL(new String[]{"three.zip"});
+        waitUntil(() -> called("DownloadFinishCallback()"));
+        assertFalse(calls().toString(), called(CANCEL) || calls().toString().contains("getDownloadPercentage(-"));
     }
 
     @Test

@@ -4880,10 +4880,13 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         protected void onPostExecute(String t) {
             try {
                 // TotalDownload is reset before the native finish callback. onProgress divides by
-                // it, so any progress update arriving after this would divide by zero.
+                // it, so any progress update arriving after this would divide by zero. A cancelled
+                // batch has had its cancel callback and is not reported finished.
                 Log.d("File Download", "onPostExecute");
 
                 TotalDownload = 0;
+                if (isCancelled())
+                    return;
                 AndroidJNI.DownloadFinishCallback();
 
             } catch (Exception e) {
@@ -5002,8 +5005,10 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
         protected void onPostExecute(String t) {
             try {
-                // Unzipping is attempted even after a cancelled or failed download. Any exception
-                // it throws is logged and ignored.
+                // A cancelled download is not unzipped over the files already there. Any exception
+                // unzipping throws is logged and ignored.
+                if (isCancelled())
+                    return;
                 unzippingFile(saveLocation, filename);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -5058,14 +5063,14 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                         // Fall back to the device locale's country
                         String countryCodeValue = testActivity.getResources().getConfiguration().locale.getCountry();
                         // The ISO codes are scanned for one that matches the device locale's
-                        // country. The stored value is that locale's display country name. If the
-                        // device reports no country, nothing matches and the preference stays
-                        // "temp".
+                        // country. The stored value is that country's name in English, the form
+                        // furtherProcess matches. If the device reports no country, nothing
+                        // matches and the preference stays "temp".
                         for (String countryCode : Locale.getISOCountries()) {
                             Locale locale = new Locale("en_UK", countryCode);
                             if(countryCodeValue.equals(locale.getCountry())) {
                                 SharedPreferences.Editor editor = sharedPreferences2.edit();
-                                editor.putString("userCountry", locale.getDisplayCountry());
+                                editor.putString("userCountry", locale.getDisplayCountry(Locale.ENGLISH));
                                 editor.apply();
                                 break;
                             }

@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class DeviceServicesTest extends AppTestBase {
@@ -79,6 +80,13 @@ public class DeviceServicesTest extends AppTestBase {
             ProxySelector.setDefault(host);
             server.stop(0);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "ru-rRU")
+    public void withoutALookupTheCountryIsTheLocalesNameInEnglish() {
+        launch();
+        assertEquals("Russia", country());
     }
 
     @Test

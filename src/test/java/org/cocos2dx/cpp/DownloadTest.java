@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /** Serves real zips from a local host that sends Content-Length, but "three.zip" comes chunked,
- *  without one; "two.zip" waits for the gate. */
+ *  without one, and "cut.zip" (half of "one.zip") stops short of its length; "two.zip" waits for the gate. */
 public class DownloadTest extends AppTestBase {
     private static final String CANCEL = "downLoadCancelCallback(true)";
     private final String liveUrl = AppActivity.LiveURL;
@@ -37,6 +37,8 @@ public class DownloadTest extends AppTestBase {
         zips.put("one.zip", zip("one"));
         zips.put("two.zip", zip("two"));
         zips.put("three.zip", zip("three"));
+        byte[] one = zip("one");
+        zips.put("cut.zip", Arrays.copyOf(one, one.length / 2));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             String name = ex.getRequestURI().getPath().substring(1);
@@ -47,7 +49,7 @@ public class DownloadTest extends AppTestBase {
                 throw new IOException(e);
             }
             byte[] body = zips.get(name);
-            ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : name.equals("three.zip") ? 0 : body.length);
+            ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : name.equals("three.zip") ? 0 : name.equals("cut.zip") ? body.length * 2 : body.length);
             if (body != null) ex.getResponseBody().write(body);
             ex.close();
         });
@@ -141,6 +143,17 @@ public class DownloadTest extends AppTestBase {
     }
 
     @Test
+    public void aCutDownloadIsCancelledAndNotUnpacked() {
+        launch();
+        AppActivity.downloadFilesFromURL("one.zip", 1);
+        waitUnpacked("one");
+        AppActivity.downloadFilesFromURL("cut.zip", 1);
+        waitUntil(() -> called(CANCEL));
+        settle();
+        waitUnpacked("one");
+    }
+
+    @Test
     public void unzipAloneUnpacksAZipOnDisk() throws IOException {
         launch();
         File file = new File(activity.getCacheDir(), "two.zip");
@@ -173,6 +186,7 @@ public class DownloadTest extends AppTestBase {
         waitUntil(() -> called("ShowToast(Please Check Your Internet Connection And Start Downloading again!)"));
         settle();
         assertTrue(called(CANCEL));
+        assertFalse(called("DownloadFinishCallback()"));
         assertEquals(Arrays.asList("gone.zip", "gone.zip"), requested);
     }
 

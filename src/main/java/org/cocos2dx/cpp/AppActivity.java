@@ -3256,7 +3256,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                                 appUpdateInfo,
                                                 AppUpdateType.IMMEDIATE,
                                                 testActivity,
-                                                1101);
+                                                AppUpdateRequestCode);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -3494,8 +3494,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             GoogleSignInOptions signInOptions = GoogleSignInOptions.DEFAULT_SIGN_IN;
             GoogleSignInClient gscClient = GoogleSignIn.getClient(getStaticRef(), signInOptions);
             Intent intent = gscClient.getSignInIntent();
-            // Request code 9001 must match the branch in onActivityResult.
-            getStaticRef().startActivityForResult(intent, 9001);
+            // RC_SIGN_IN must match the branch in onActivityResult.
+            getStaticRef().startActivityForResult(intent, RC_SIGN_IN);
         } catch (Exception e) {
 
 
@@ -3508,7 +3508,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if (requestCode == 9001) {
+        if (requestCode == RC_SIGN_IN) {
             try {
 
                 com.google.android.gms.tasks.Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(intent);
@@ -3529,7 +3529,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 Log.w("Database", "Google sign in failed", e);
             }
         }
-        else if(requestCode == 9004){
+        else if(requestCode == RC_LEADERBOARD_UI){
             try{
 
                 Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
@@ -4692,8 +4692,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             if (AppActivity.getStaticRef().mGoogleSignInClient != null) {
                 try {
                     Intent signInIntent = AppActivity.getStaticRef().mGoogleSignInClient.getSignInIntent();
-                    // 9001 is the request code the activity result for sign-in arrives with.
-                    AppActivity.getStaticRef().startActivityForResult(signInIntent,9001);
+                    // RC_SIGN_IN is the request code the activity result for sign-in arrives with.
+                    AppActivity.getStaticRef().startActivityForResult(signInIntent,RC_SIGN_IN);
                 } catch (Exception e) {
                     e.printStackTrace();
                     AndroidJNI.SignInCancelOrDone();

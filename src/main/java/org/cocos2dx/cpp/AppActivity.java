@@ -536,7 +536,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
         try {
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                new GoggleSignInSetupAsync().execute();
+                new GoogleSignInSetupAsync().execute();
                     },150);
         } catch (Exception e)
         {
@@ -670,7 +670,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                     // The check goes through the static context rather than the
                                     // receiver's context. It only asks for a context that is not
                                     // null.
-                                    isInternetConnectedBrodCastReceiver(AppActivity.getContext());
+                                    isInternetConnectedBroadcastReceiver(AppActivity.getContext());
                                     Log.e("Check Internet", "registerNetworkCallback 1.1.0");
                                     Log.e("Check Internet", "registerNetworkCallback" + AISCommon.IsInternetConnectedOrNot);
 
@@ -809,7 +809,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
      * Runs GoogleSignInSetup off the main thread. Any exception is printed and swallowed, so a
      * failed sign-in setup leaves the app running.
      */
-    private static class GoggleSignInSetupAsync extends AsyncTask<Integer[], Integer, Void> {
+    private static class GoogleSignInSetupAsync extends AsyncTask<Integer[], Integer, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -1235,7 +1235,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     getStaticRef().db.collection("FBLeaderBoard")
                             .document("LeaderBoard").collection("LBData").get().addOnCompleteListener(task2 -> {
                         if (task2.isSuccessful()) {
-                            int Maxlegth = 0;
+                            int maxLength = 0;
                             int UserCount = 0;
                             String[] UIDs = new String[0];
                             List<Map<String, Object>> userData = new ArrayList<>();
@@ -1251,8 +1251,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                         // trailing slots. For example, with documents of 3 and 5
                                         // fields, both tables are 2 by 5 and row 0 has nulls in
                                         // columns 3 and 4.
-                                        if (documentSnapshot.getData().size() >= Maxlegth) {
-                                            Maxlegth = documentSnapshot.getData().size();
+                                        if (documentSnapshot.getData().size() >= maxLength) {
+                                            maxLength = documentSnapshot.getData().size();
                                         }
                                         // UIDs[i] is the document ID for row i of both tables,
                                         // because rows are added in the same order.
@@ -1262,10 +1262,10 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                         if (sizeIndex >= task2.getResult().size()) {
 
                                             String keyGet[][];
-                                            keyGet = new String[UserCount][Maxlegth];
+                                            keyGet = new String[UserCount][maxLength];
 
                                             String valueGet[][];
-                                            valueGet = new String[UserCount][Maxlegth];
+                                            valueGet = new String[UserCount][maxLength];
 
                                             for (int i = 0; i < UserCount; i++) {
                                                 // Keys and values come from the same map, so index j
@@ -1722,17 +1722,17 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         try {
           // Seconds since the epoch become the field name inside the sender's message document, so
           // each send adds a field and merge keeps the older ones.
-          String s1 = String.valueOf((System.currentTimeMillis()/1000));
-          Map<String, Object> DamageMap = new HashMap<>();
+          String timeKey = String.valueOf((System.currentTimeMillis()/1000));
+          Map<String, Object> messageMap = new HashMap<>();
           for (int i = 0; i < keyName.length; i ++) {
-              // Every entry is stored under the same key s1, the current time in whole seconds, so
+              // Every entry goes under timeKey, the current time in whole seconds, so
               // messages in one second share one field name.
-              DamageMap.put(s1,keyValue[i]);
+              messageMap.put(timeKey,keyValue[i]);
           }
           // SetOptions.merge() creates the sender's document on its first message and leaves
-          // fields that are not in DamageMap untouched.
+          // fields that are not in messageMap untouched.
           AppActivity.getStaticRef().db.collection("FBLeaderBoard").document("LeaderBoard").collection("LBChat")
-                  .document(TeamID).collection("messages").document(UserID).set(DamageMap, SetOptions.merge())
+                  .document(TeamID).collection("messages").document(UserID).set(messageMap, SetOptions.merge())
                   .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
@@ -1839,7 +1839,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
       }
     }.execute();
   }//end read all chat msg
-  public static void LBRemoveTeamChat(String TeamID, String[] TeamMmber){
+  public static void LBRemoveTeamChat(String TeamID, String[] TeamMember){
     if (TeamID.isEmpty()){
       return;
     }
@@ -1853,14 +1853,14 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         try {
           // With a member list, only those members' message documents are deleted, in one batch
           // that applies all deletes or none.
-          if (TeamMmber.length > 0){
+          if (TeamMember.length > 0){
             WriteBatch batch = AppActivity.getStaticRef().db.batch();
-            for (int i = 0; i < TeamMmber.length; i ++){
+            for (int i = 0; i < TeamMember.length; i ++){
               // Called once per member index before its document is deleted. The return value is
               // not used.
               AndroidJNI.getTruckDocumentName(i);
               DocumentReference doc = AppActivity.getStaticRef().db.collection("FBLeaderBoard").document("LeaderBoard")
-                      .collection("LBChat").document(TeamID).collection("messages").document(TeamMmber[i]);
+                      .collection("LBChat").document(TeamID).collection("messages").document(TeamMember[i]);
               batch.delete(doc);
             }
             batch.commit().addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -2714,11 +2714,11 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
      */
     public static boolean isInternetConnected() {
         // This returns a cached flag and does not query the system;
-        // isInternetConnectedBrodCastReceiver is what refreshes it.
+        // isInternetConnectedBroadcastReceiver is what refreshes it.
         return AISCommon.IsInternetConnectedOrNot;
     }
 
-    private static void isInternetConnectedBrodCastReceiver(final Context context) {
+    private static void isInternetConnectedBroadcastReceiver(final Context context) {
         try {
             ConnectivityManager connectivityManager = ((ConnectivityManager) getStaticRef().getSystemService(CONNECTIVITY_SERVICE));
             // API 23 and above use NetworkCapabilities; older versions use the deprecated
@@ -2904,22 +2904,22 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                             if (task.isSuccessful()) {
                                 DocumentSnapshot document = task.getResult();
                                 if (document != null && document.exists()) {
-                                    Map<String, Object> mAll_Data = new HashMap<>();
-                                    mAll_Data = document.getData();
+                                    Map<String, Object> documentData = new HashMap<>();
+                                    documentData = document.getData();
                                     // Values and keys are taken from the same map instance with no
                                     // change in between, so index i of both arrays refers to the
                                     // same entry.
-                                    Object[] temp1 = mAll_Data.values().toArray();
-                                    Object[] temp2 = mAll_Data.keySet().toArray();
-                                    final int[] ValueArray = new int[mAll_Data.values().toArray().length];
-                                    String[] KeyArray = new String[mAll_Data.values().toArray().length];
-                                    for (int i = 0; i < temp1.length; i++) {
+                                    Object[] values = documentData.values().toArray();
+                                    Object[] keys = documentData.keySet().toArray();
+                                    final int[] ValueArray = new int[documentData.values().toArray().length];
+                                    String[] KeyArray = new String[documentData.values().toArray().length];
+                                    for (int i = 0; i < values.length; i++) {
                                         // Every field must hold an integer or an integer string. A
                                         // name or e-mail field here throws NumberFormatException
                                         // out of the listener, and the surrounding catch does not
                                         // cover it because it runs later.
-                                        ValueArray[i] = Integer.valueOf(temp1[i].toString());
-                                        KeyArray[i] = temp2[i].toString();
+                                        ValueArray[i] = Integer.valueOf(values[i].toString());
+                                        KeyArray[i] = keys[i].toString();
                                     }
 
                                     AndroidJNI.readDataCallback(DBUserName,DocName,KeyArray, ValueArray);
@@ -3149,20 +3149,20 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                     Log.d("Database", document.getId() + " => " + document.getData());
                                     if (document.exists()) {
                                         String DocName = "";
-                                        Map<String, Object> mAll_Data;
-                                        mAll_Data = document.getData();
-                                        Object[] temp1 = mAll_Data.values().toArray();
-                                        Object[] temp2 = mAll_Data.keySet().toArray();
-                                        int[] ValueArray = new int[mAll_Data.values().toArray().length];
-                                        String[] KeyArray = new String[mAll_Data.values().toArray().length];
+                                        Map<String, Object> documentData;
+                                        documentData = document.getData();
+                                        Object[] values = documentData.values().toArray();
+                                        Object[] keys = documentData.keySet().toArray();
+                                        int[] ValueArray = new int[documentData.values().toArray().length];
+                                        String[] KeyArray = new String[documentData.values().toArray().length];
                                         DocName= document.getId();
-                                        for (int i = 0; i < mAll_Data.keySet().toArray().length; i++) {
-                                            KeyArray[i] = temp2[i].toString();
+                                        for (int i = 0; i < documentData.keySet().toArray().length; i++) {
+                                            KeyArray[i] = keys[i].toString();
                                             // user name and e-mail entries are not numeric
-                                            if(temp2[i].toString().equals("UDUserName") || temp2[i].toString().equals("UDUserEmail"))
+                                            if(keys[i].toString().equals("UDUserName") || keys[i].toString().equals("UDUserEmail"))
                                                 ValueArray[i] = 1;
                                             else
-                                                ValueArray[i] = Integer.valueOf(temp1[i].toString());
+                                                ValueArray[i] = Integer.valueOf(values[i].toString());
                                         }
 
                                         AndroidJNI.readDataCallback(DBUserName,DocName, KeyArray, ValueArray);
@@ -3407,8 +3407,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         }
         Log.e("SignIn","signIn2");
         try {
-            // The Google sign-in flow is started through GoggleSignInAsync instead of directly.
-            new GoggleSignInAsync().execute();
+            // The Google sign-in flow is started through GoogleSignInAsync instead of directly.
+            new GoogleSignInAsync().execute();
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -4671,7 +4671,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 		}
 	}
 
-    private static class GoggleSignInAsync extends AsyncTask< Integer[], Integer, Void> {
+    private static class GoogleSignInAsync extends AsyncTask< Integer[], Integer, Void> {
         @Override
         protected void onPreExecute() {
 

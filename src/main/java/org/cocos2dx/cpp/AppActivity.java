@@ -634,7 +634,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     // for N and above
                 {
-                    Objects.requireNonNull(cm).registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+                    cm.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
                         @Override
                         public void onAvailable(@NonNull Network network) {
                             // These callbacks run on a ConnectivityManager thread, not the main
@@ -2207,7 +2207,6 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                     return;
                                 }
 
-                                snapshots.getDocumentChanges().size();
                                 ArrayList<Map<String, Object>> GetAllTeamData = new ArrayList<>();
                                 ArrayList<String> GetAllTeamID = new ArrayList<>();
                                 int count = 0;
@@ -2408,12 +2407,12 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                     // result. An empty result never reaches this point, so no call
                                     // is made.
                                     if (j >= task.getResult().size()) {
-                                        String[] UserID = new String[UserIDJString.toArray().length];
+                                        String[] UserID = new String[UserIDJString.size()];
                                         String[][] Key = new String[UserID.length][k];
                                         String[][] Value = new String[UserID.length][k];
 
                                         for (int l = 0; l < UserID.length; l++) {
-                                            UserID[l] = UserIDJString.get(l).toString();
+                                            UserID[l] = UserIDJString.get(l);
                                             Object[] DataValues = UserIDJJSON.get(l).values().toArray();
                                             Object[] DataKeys = UserIDJJSON.get(l).keySet().toArray();
                                             for (int m = 0; m < UserIDJJSON.get(l).keySet().toArray().length; m++) {
@@ -2469,8 +2468,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                             if (task.isSuccessful()) {
                                 DocumentSnapshot document = task.getResult();
                                 if (document != null && document.exists()) {
-                                    Map<String, Object> docData = new HashMap<>();
-                                    docData = document.getData();
+                                    Map<String, Object> docData = document.getData();
                                     Object[] DataValues = docData.values().toArray();
                                     Object[] DataKeys = docData.keySet().toArray();
                                     int DataValue[] = new int[DataValues.length];
@@ -2590,11 +2588,11 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
     public static void OpenEmailComposer() {
         try {
-            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-            intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@studio.example"});
-            intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Christmas Cooking");
-            intent.putExtra(android.content.Intent.EXTRA_TEXT, "");
-            intent.putExtra(android.content.Intent.EXTRA_CC, "");
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@studio.example"});
+            intent.putExtra(Intent.EXTRA_SUBJECT, "Christmas Cooking");
+            intent.putExtra(Intent.EXTRA_TEXT, "");
+            intent.putExtra(Intent.EXTRA_CC, "");
             intent.setType("*/*");
             getStaticRef().startActivity(Intent.createChooser(intent, "Sending Email"));
         } catch (Exception ex) {
@@ -2730,13 +2728,13 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     NetworkCapabilities nc = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
                     // Any active network that reports capabilities counts as connected, even if it
                     // has no working internet access.
-                    AISCommon.IsInternetConnectedOrNot = !(nc == null);
+                    AISCommon.IsInternetConnectedOrNot = nc != null;
                 }
 
             } else {
                 if (connectivityManager != null) {
                     NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-                    AISCommon.IsInternetConnectedOrNot = !(activeNetworkInfo == null);
+                    AISCommon.IsInternetConnectedOrNot = activeNetworkInfo != null;
                 }
 
             }
@@ -2904,8 +2902,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                             if (task.isSuccessful()) {
                                 DocumentSnapshot document = task.getResult();
                                 if (document != null && document.exists()) {
-                                    Map<String, Object> documentData = new HashMap<>();
-                                    documentData = document.getData();
+                                    Map<String, Object> documentData = document.getData();
                                     // Values and keys are taken from the same map instance with no
                                     // change in between, so index i of both arrays refers to the
                                     // same entry.
@@ -3149,8 +3146,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                     Log.d("Database", document.getId() + " => " + document.getData());
                                     if (document.exists()) {
                                         String DocName = "";
-                                        Map<String, Object> documentData;
-                                        documentData = document.getData();
+                                        Map<String, Object> documentData = document.getData();
                                         Object[] values = documentData.values().toArray();
                                         Object[] keys = documentData.keySet().toArray();
                                         int[] ValueArray = new int[documentData.values().toArray().length];
@@ -3912,9 +3908,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 String deviceId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
                 String id = md5(deviceId).toUpperCase();
 
-                String deviceID = id;
-                List<String> testDeviceId = Arrays.asList(
-                        deviceID);
+                List<String> testDeviceId = Arrays.asList(id);
                 requestConfiguration = new RequestConfiguration.Builder()
                         .setTestDeviceIds(testDeviceId)
                         .build();
@@ -3944,7 +3938,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     public static String md5(final String s) {
         try {
             // Create MD5 Hash
-            MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(s.getBytes());
             byte messageDigest[] = digest.digest();
 
@@ -4290,8 +4284,6 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 				try {
 					rewardedAd.show(testActivity, item -> {
 						Log.d("TAG", "The user earned the reward.");
-						int rewardAmount = item.getAmount();
-						String rewardType = item.getType();
 						// The reward is passed to native code only from the earned-reward
 						// callback. Closing the ad early never reaches this point.
 						isRewardLoaded = false;

@@ -39,7 +39,7 @@ public abstract class FullScreenAd {
                 return;
             }
             if (c != null) c.onAdShowedFullScreenContent();
-            if (reward != null) reward.onUserEarnedReward(new RewardItem(1, "Reward"));
+            if (reward != null) reward.onUserEarnedReward(new RewardItem(1));
             if (c != null) c.onAdDismissedFullScreenContent();
         });
     }

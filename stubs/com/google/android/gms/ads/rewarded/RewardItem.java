@@ -1,13 +1,10 @@
-/* Stand-in for Google Mobile Ads' RewardItem (not the real SDK): the reward's amount and type. */
+/* Stand-in for Google Mobile Ads' RewardItem (not the real SDK): the reward's amount. */
 package com.google.android.gms.ads.rewarded;
 
 public class RewardItem {
     private final int amount;
-    private final String type;
 
-    public RewardItem(int amount, String type) { this.amount = amount; this.type = type; }
+    public RewardItem(int amount) { this.amount = amount; }
 
     public int getAmount() { return amount; }
-
-    public String getType() { return type; }
 }

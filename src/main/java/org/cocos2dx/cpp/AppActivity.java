@@ -162,7 +162,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
      * task finishes.
      */
     @SuppressLint("StaticFieldLeak")
-    static public Activity testActivity = null;
+    static public Activity currentActivity = null;
     private static boolean isInterstitialLoaded = false;
     private static boolean isRewardLoaded = false;
     public static boolean issignin = false;
@@ -248,21 +248,21 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         super.onCreate(savedInstanceState);
 
         // A second launch of the activity on top of an existing task stops here. It returns before
-        // testActivity is replaced and before any SDK setup is scheduled, so the setup never runs
-        // twice.
+        // currentActivity is replaced and before any SDK setup is scheduled, so the setup never
+        // runs twice.
         if (!isTaskRoot()) {
             return;
         }
 
 
-        testActivity = AppActivity.this;
+        currentActivity = AppActivity.this;
 
         try {
 
             // layoutInDisplayCutoutMode exists only from API 28. Older devices skip it.
             if(Build.VERSION.SDK_INT >= 28)
             {
-                testActivity.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER ;
+                currentActivity.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER ;
 
             }
 
@@ -286,7 +286,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 e.printStackTrace();
             }
 
-            SharedPreferences prefs = testActivity.getSharedPreferences("UCountry", MODE_PRIVATE);
+            SharedPreferences prefs = currentActivity.getSharedPreferences("UCountry", MODE_PRIVATE);
             // The default "temp" marks a country that has never been saved, and only then is the
             // lookup task started. The null check holds only if the stored value itself is null.
             String restoredText = prefs.getString("userCountry", "temp");
@@ -354,7 +354,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 // Pending purchases are enabled, so purchases that are not yet paid reach
                 // onPurchasesUpdated with a pending state. An OK connection asks for the price
                 // list; nothing reconnects after a disconnect.
-                billingClient = BillingClient.newBuilder(testActivity)
+                billingClient = BillingClient.newBuilder(currentActivity)
                         .enablePendingPurchases()
                         .setListener(AppActivity.this)
                         .build();
@@ -433,7 +433,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
 
         try {
-            ConsentInformation consentInformation = ConsentInformation.getInstance(testActivity);
+            ConsentInformation consentInformation = ConsentInformation.getInstance(currentActivity);
             // Outside the EEA no consent is needed, so ads set up right away. Inside the EEA, or
             // when the location is unknown, setup waits for the consent flow below.
             if (!consentInformation.isRequestLocationInEeaOrUnknown()) {
@@ -443,7 +443,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 // The form offers both personalised and non-personalised options. Only a
                 // non-personalised choice sets UserNPAResponse to 1, and any other outcome leaves
                 // its earlier value.
-                form = new ConsentForm.Builder(testActivity, privacyUrl)
+                form = new ConsentForm.Builder(currentActivity, privacyUrl)
                         .withListener(new ConsentFormListener() {
                             @Override
                             public void onConsentFormLoaded() {
@@ -479,8 +479,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 // This is a debug switch that forces the EEA location for a test device, so the
                 // consent form can be tried from outside the EEA.
                 if (AISCommon.enableGDPR) {
-                    ConsentInformation.getInstance(testActivity).addTestDevice("PUT TEST DEVISE ID HERE");
-                    ConsentInformation.getInstance(testActivity).setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_EEA);
+                    ConsentInformation.getInstance(currentActivity).addTestDevice("PUT TEST DEVISE ID HERE");
+                    ConsentInformation.getInstance(currentActivity).setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_EEA);
                 }
 
                 consentInformation.requestConsentInfoUpdate(new String[]{getString(com.gameicreate.christmasstreetfoodtruck.R.string.pubId)},
@@ -520,7 +520,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
         try {
             // The manager is created now, but the update check runs 2 s later.
-            appUpdateManager = AppUpdateManagerFactory.create(testActivity);
+            appUpdateManager = AppUpdateManagerFactory.create(currentActivity);
             setupReview();
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -614,7 +614,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         Log.d(TAG, "isads init 1.0");
         // APP_KEY must be set before setupISInterstitialAd calls IronSource.init. Calling that
         // earlier would init with the value set here or with the field's initial value.
-        APP_KEY = testActivity.getString(R.style.Base_Theme_AppCompat_Light_DarkActionBar);
+        APP_KEY = currentActivity.getString(R.style.Base_Theme_AppCompat_Light_DarkActionBar);
         if (isAisInstalled) {
             APP_KEY = "YOUR_IRONSOURCE_APP_KEY";
         }
@@ -862,7 +862,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     private static String APP_KEY = "YOUR_IRONSOURCE_APP_KEY";
 
     // ================================================================================= //
-    //  ----------- Comman Methode ----------------- //
+    //  ----------- Common Methods ----------------- //
 
     // Show interstitial ad, at most once per interval
     public static void showISInterstitialAd()
@@ -1027,7 +1027,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     }
                 });
 
-                IronSource.init(testActivity, APP_KEY, IronSource.AD_UNIT.REWARDED_VIDEO);
+                IronSource.init(currentActivity, APP_KEY, IronSource.AD_UNIT.REWARDED_VIDEO);
                 IronSource.loadRewardedVideo();
 
                 isIronSourceRewardInit = true;
@@ -2610,7 +2610,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             return;
         }
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
-        int status = googleApiAvailability.isGooglePlayServicesAvailable(testActivity);
+        int status = googleApiAvailability.isGooglePlayServicesAvailable(currentActivity);
 
         Log.e("PLayService", "1 = " + status);
         if (status != ConnectionResult.SUCCESS) {
@@ -3251,7 +3251,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                         appUpdateManager.startUpdateFlowForResult(
                                                 appUpdateInfo,
                                                 AppUpdateType.IMMEDIATE,
-                                                testActivity,
+                                                currentActivity,
                                                 AppUpdateRequestCode);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -3293,7 +3293,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             if (getStaticRef().mGoogleSignInClient == null) {
                 // Configure Google Sign In
                 GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                        .requestIdToken(testActivity.getString(R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Small))
+                        .requestIdToken(currentActivity.getString(R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Small))
                         .requestEmail()
                         .requestScopes(new Scope("email"))
                         .build();
@@ -3329,7 +3329,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 String[] keys = new String[7];
                 String[] values = new String[7];
                 try {
-                    String userRegion = testActivity.getSharedPreferences("UCountry",0).getString("userCountry","temp");
+                    String userRegion = currentActivity.getSharedPreferences("UCountry",0).getString("userCountry","temp");
                     // A missing saved country falls back to "India".
                     if(userRegion != null && Objects.equals(userRegion, "temp")){
                         userRegion = "India";
@@ -3362,7 +3362,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
             if (mAuth!=null) {
                 mAuth.signInWithCredential(credential)
-                        .addOnCompleteListener(testActivity, task -> {
+                        .addOnCompleteListener(currentActivity, task -> {
                             if (task.isSuccessful()) {
                                 // Sign in success, update UI with the signed-in user's information
                                 Log.d("Database", "signInWithCredential:success");
@@ -3437,7 +3437,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
             if (mGoogleSignInClient != null)
                 mGoogleSignInClient.revokeAccess()
-                        .addOnCompleteListener(testActivity, task -> {
+                        .addOnCompleteListener(currentActivity, task -> {
                         });
         } catch (Exception e) {
             e.printStackTrace();
@@ -3459,7 +3459,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
         // This reuses the last Google account without UI. SignInSuccessfully is reported as soon
         // as an account exists, before the Firebase sign-in finishes.
-        signedInAccount = GoogleSignIn.getLastSignedInAccount(testActivity);
+        signedInAccount = GoogleSignIn.getLastSignedInAccount(currentActivity);
 
         if (signedInAccount != null) {
             String accountDisplayName = signedInAccount.getEmail();
@@ -3581,7 +3581,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     Log.e("Subscription", "responseCode lst Response : " + billingResult.getResponseCode());
                 }
             };
-            billingClient_Subs = BillingClient.newBuilder(testActivity).setListener(purchasesUpdatedListener).enablePendingPurchases().build();
+            billingClient_Subs = BillingClient.newBuilder(currentActivity).setListener(purchasesUpdatedListener).enablePendingPurchases().build();
 
             inAppSubList = new ArrayList<>();
             inAppSubList.add("com.gameicreate.christmasstreetfoodtruck.subscription1");
@@ -3773,7 +3773,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
                                     BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build();
 
-                                    billingClient_Subs.launchBillingFlow(testActivity, billingFlowParams);
+                                    billingClient_Subs.launchBillingFlow(currentActivity, billingFlowParams);
                                 }
                             }
 
@@ -3791,7 +3791,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
     public static AppActivity getStaticRef()
     {
-        return (AppActivity) testActivity;
+        return (AppActivity) currentActivity;
     }
 
     public void getInAppData()
@@ -4016,7 +4016,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             runOnUiThread(() ->
             {
                 AdRequest adRequest = new AdRequest.Builder().build();
-                InterstitialAd.load(testActivity, ADMOB_INTERSTITIAL_ID, adRequest,
+                InterstitialAd.load(currentActivity, ADMOB_INTERSTITIAL_ID, adRequest,
                         new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdLoaded(InterstitialAd ad) {
@@ -4147,7 +4147,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 			try {
 				// The failure counter is reset each time a show is attempted.
 				adsInterstitialFailCounter = 0;
-				interstitialAd.show(testActivity);
+				interstitialAd.show(currentActivity);
 			} catch (Exception e) {
 				Log.d("Database", "showInterstitialAdd Exception");
 			}
@@ -4182,7 +4182,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 					isRewardLoaded = false;
 					runOnUiThread(() -> {
 						AdRequest adRequestBack = new AdRequest.Builder().build();
-						RewardedAd.load(testActivity, ADMOB_REWARDVIDEO_ID, adRequestBack,
+						RewardedAd.load(currentActivity, ADMOB_REWARDVIDEO_ID, adRequestBack,
 								new RewardedAdLoadCallback() {
 
 									@Override
@@ -4282,7 +4282,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 		try {
 			runOnUiThread(() -> {
 				try {
-					rewardedAd.show(testActivity, item -> {
+					rewardedAd.show(currentActivity, item -> {
 						Log.d("TAG", "The user earned the reward.");
 						// The reward is passed to native code only from the earned-reward
 						// callback. Closing the ad early never reaches this point.
@@ -4334,7 +4334,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 			runOnUiThread(() -> {
 				try {
 					AdRequest adRequest = new AdRequest.Builder().build();
-					RewardedInterstitialAd.load(testActivity, ADMOB_REWARDVIDEO_INTERSTITIAL_ID, adRequest,
+					RewardedInterstitialAd.load(currentActivity, ADMOB_REWARDVIDEO_INTERSTITIAL_ID, adRequest,
 							new RewardedInterstitialAdLoadCallback() {
 								@Override public void onAdLoaded(@NonNull RewardedInterstitialAd ad) {
 									isRewardInterstitialLoading = false;
@@ -4436,7 +4436,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 				// callback may have cleared it after the earlier check.
 				if (mRewardInterstitialAd != null) {
 					try {
-						mRewardInterstitialAd.show(testActivity, item -> {
+						mRewardInterstitialAd.show(currentActivity, item -> {
 							isRewardInterstitialLoading = false;
 							isInterstitialLoaded = false;
 							Log.e("RewardInterstitial", "onUserEarnedReward");
@@ -4525,7 +4525,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
 	public void setupReview() {
 		try {
-			manager = ReviewManagerFactory.create(testActivity);
+			manager = ReviewManagerFactory.create(currentActivity);
 			manager.requestReviewFlow().addOnCompleteListener(new com.google.android.play.core.tasks.OnCompleteListener<ReviewInfo>() {
 				@Override public void onComplete(@NonNull com.google.android.play.core.tasks.Task<ReviewInfo> task) {
 				if (task.isSuccessful()){
@@ -4602,7 +4602,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 				com.google.android.play.core.tasks.Task flow;
 				try
 				{
-					flow = manager.launchReviewFlow(testActivity, reviewInfo);
+					flow = manager.launchReviewFlow(currentActivity, reviewInfo);
 					flow.addOnCompleteListener(new com.google.android.play.core.tasks.OnCompleteListener() {
 						@Override
 						public void onComplete(com.google.android.play.core.tasks.Task task) {
@@ -4618,20 +4618,20 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 						@Override
 						public void onFailure(@NonNull Exception e) {
 							Log.e("PlayCore C", "Failure");
-							Cocos2dxHelper.openURL("https://play.google.com/store/apps/details?id=" + testActivity.getPackageName());
+							Cocos2dxHelper.openURL("https://play.google.com/store/apps/details?id=" + currentActivity.getPackageName());
 						}
 					});
 				}
 				catch (Exception e)
 				{
-					Cocos2dxHelper.openURL("https://play.google.com/store/apps/details?id=" + testActivity.getPackageName());
+					Cocos2dxHelper.openURL("https://play.google.com/store/apps/details?id=" + currentActivity.getPackageName());
 					Log.e("PlayCore C", "Error inner: ");
 					 e.printStackTrace();
 				}
 			}
 			else{
 				try {
-					Cocos2dxHelper.openURL("https://play.google.com/store/apps/details?id=" + testActivity.getPackageName());
+					Cocos2dxHelper.openURL("https://play.google.com/store/apps/details?id=" + currentActivity.getPackageName());
 				}catch (Exception ep){
 					ep.printStackTrace();
 				}
@@ -4655,7 +4655,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 	private void askNotificationPermission() {
 		// This is only necessary for API level >= 33 (TIRAMISU)
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-				&& ContextCompat.checkSelfPermission(testActivity, Manifest.permission.POST_NOTIFICATIONS) !=
+				&& ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.POST_NOTIFICATIONS) !=
 					PackageManager.PERMISSION_GRANTED
 				&& !shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
 			// Directly ask for the permission
@@ -5038,7 +5038,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             try {
                 Log.e("loadCommonData", "loadCommonData readUserCountry onPostExecute");
                 SharedPreferences sharedPreferences2 =
-                        testActivity.getSharedPreferences("UCountry", Context.MODE_PRIVATE);
+                        currentActivity.getSharedPreferences("UCountry", Context.MODE_PRIVATE);
                 String userCountry = sharedPreferences2.getString("userCountry", "temp");
                 // A country is stored only once. "temp" marks an unset value, so any earlier
                 // lookup result is kept and the network reply is ignored.
@@ -5053,7 +5053,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                         editor.apply();
                     } else {
                         // Fall back to the device locale's country
-                        String countryCodeValue = testActivity.getResources().getConfiguration().locale.getCountry();
+                        String countryCodeValue = currentActivity.getResources().getConfiguration().locale.getCountry();
                         // The ISO codes are scanned for one that matches the device locale's
                         // country. The stored value is that country's name in English, the form
                         // furtherProcess matches. If the device reports no country, nothing

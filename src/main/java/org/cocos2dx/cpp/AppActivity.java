@@ -3367,12 +3367,12 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                 // Sign in success, update UI with the signed-in user's information
                                 Log.d("Database", "signInWithCredential:success");
                                 AndroidJNI.ShowToast("Signin Success!");
-                                FirebaseUser user1 = mAuth.getCurrentUser();
-                                if (user1 != null) {
+                                FirebaseUser user = mAuth.getCurrentUser();
+                                if (user != null) {
                                     // The database user name is the Firebase e-mail. All Firestore
                                     // paths above depend on it, and the read and write methods
                                     // stay inert until it is set.
-                                    DBUserName = user1.getEmail();
+                                    DBUserName = user.getEmail();
                                     Log.e("DBUserName", "DBUserName====" + DBUserName);
                                     AndroidJNI.LoadData();
                                 } else {
@@ -5037,9 +5037,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         protected void onPostExecute(JSONObject json) {
             try {
                 Log.e("loadCommonData", "loadCommonData readUserCountry onPostExecute");
-                SharedPreferences sharedPreferences2 =
+                SharedPreferences countryPreferences =
                         currentActivity.getSharedPreferences("UCountry", Context.MODE_PRIVATE);
-                String userCountry = sharedPreferences2.getString("userCountry", "temp");
+                String userCountry = countryPreferences.getString("userCountry", "temp");
                 // A country is stored only once. "temp" marks an unset value, so any earlier
                 // lookup result is kept and the network reply is ignored.
                 if(userCountry != null && userCountry.equals("temp")) {
@@ -5048,7 +5048,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     // non-null. A failed request returns null json, which leads to the locale
                     // fallback below.
                     if (json != null && json.length() > 0 && json.has("country") && !json.isNull("country")) {
-                        SharedPreferences.Editor editor = sharedPreferences2.edit();
+                        SharedPreferences.Editor editor = countryPreferences.edit();
                         editor.putString("userCountry", json.getString("country"));
                         editor.apply();
                     } else {
@@ -5061,7 +5061,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                         for (String countryCode : Locale.getISOCountries()) {
                             Locale locale = new Locale("en_UK", countryCode);
                             if(countryCodeValue.equals(locale.getCountry())) {
-                                SharedPreferences.Editor editor = sharedPreferences2.edit();
+                                SharedPreferences.Editor editor = countryPreferences.edit();
                                 editor.putString("userCountry", locale.getDisplayCountry(Locale.ENGLISH));
                                 editor.apply();
                                 break;

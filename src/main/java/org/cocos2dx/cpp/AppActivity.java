@@ -2908,8 +2908,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                     // same entry.
                                     Object[] values = documentData.values().toArray();
                                     Object[] keys = documentData.keySet().toArray();
-                                    final int[] ValueArray = new int[documentData.values().toArray().length];
-                                    String[] KeyArray = new String[documentData.values().toArray().length];
+                                    final int[] ValueArray = new int[values.length];
+                                    String[] KeyArray = new String[values.length];
                                     for (int i = 0; i < values.length; i++) {
                                         // Every field must hold an integer or an integer string. A
                                         // name or e-mail field here throws NumberFormatException
@@ -3149,10 +3149,10 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                         Map<String, Object> documentData = document.getData();
                                         Object[] values = documentData.values().toArray();
                                         Object[] keys = documentData.keySet().toArray();
-                                        int[] ValueArray = new int[documentData.values().toArray().length];
-                                        String[] KeyArray = new String[documentData.values().toArray().length];
+                                        int[] ValueArray = new int[values.length];
+                                        String[] KeyArray = new String[values.length];
                                         DocName= document.getId();
-                                        for (int i = 0; i < documentData.keySet().toArray().length; i++) {
+                                        for (int i = 0; i < keys.length; i++) {
                                             KeyArray[i] = keys[i].toString();
                                             // user name and e-mail entries are not numeric
                                             if(keys[i].toString().equals("UDUserName") || keys[i].toString().equals("UDUserEmail"))
